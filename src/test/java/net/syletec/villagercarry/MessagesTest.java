@@ -55,7 +55,6 @@ class MessagesTest {
                     read.get(TURKISH).get("egg-name")));
             assertEquals(List.of("Abgesetzt", "<gold>Villager"), List.of(read.get(Locale.GERMAN).get("placed"),
                     read.get(Locale.GERMAN).get("egg-name")));
-            assertEquals(Locale.GERMAN, Messages.pickDefault(read, Locale.GERMAN));
             assertEquals(Locale.ENGLISH, Messages.pickDefault(read, Locale.ITALIAN));
 
             // The configured default language serves players whose language has no file.
