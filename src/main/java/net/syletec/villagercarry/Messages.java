@@ -163,6 +163,10 @@ public final class Messages {
      */
     static Locale pickDefault(Map<Locale, Map<String, String>> messages, Locale wanted) {
         if (wanted != null) {
+            // An exact match wins over a file of just the same language listed before it.
+            if (messages.containsKey(wanted)) {
+                return wanted;
+            }
             for (Locale locale : messages.keySet()) {
                 // An exact match or just the same language, for example a configured "en_US"
                 // accepts a loaded "en".
