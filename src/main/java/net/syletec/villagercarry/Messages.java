@@ -168,9 +168,8 @@ public final class Messages {
                 return wanted;
             }
             for (Locale locale : messages.keySet()) {
-                // An exact match or just the same language, for example a configured "en_US"
-                // accepts a loaded "en".
-                if (locale.equals(wanted) || locale.getLanguage().equals(wanted.getLanguage())) {
+                // Just the same language, for example a configured "en_US" accepts a loaded "en".
+                if (locale.getLanguage().equals(wanted.getLanguage())) {
                     return locale;
                 }
             }
