@@ -35,7 +35,7 @@ import org.bukkit.persistence.PersistentDataType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 2 and 3: a villager picked up into an egg and put back, and the rules that refuse either. */
+/** A villager picked up into an egg and put back, and the rules that refuse either. */
 class CarryTest {
 
     /** A librarian with a bed, a job site and one enchanted book trade. */

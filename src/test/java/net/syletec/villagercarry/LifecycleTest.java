@@ -12,7 +12,7 @@ import org.bukkit.command.CommandSender;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1: enabling writes the default files and keeps an admin's copies, disabling cleans up. */
+/** Enabling writes the default files and keeps an admin's copies, disabling cleans up. */
 class LifecycleTest {
 
     @Test

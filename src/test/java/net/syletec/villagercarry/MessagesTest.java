@@ -16,7 +16,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 5: every message and the egg in the player's own language, from the files in the plugin folder. */
+/** Every message and the egg in the player's own language, from the files in the plugin folder. */
 class MessagesTest {
 
     private static final Locale TURKISH = Locale.of("tr");

@@ -15,7 +15,7 @@ import org.bukkit.entity.Villager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 4: the admin's reload command. */
+/** The admin's reload command. */
 class ReloadTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6: WorldGuard regions refuse pickup and placement to players who may not build there. */
+/** WorldGuard regions refuse pickup and placement to players who may not build there. */
 class WorldGuardTest {
 
     @Test
