@@ -69,7 +69,6 @@ public final class VillagerListener implements Listener {
         // Checked for both hands before the main-hand filter, so an off-hand egg also never
         // touches an entity.
         if (eggs.isEgg(hand)) {
-            // An egg is never used on an entity, from either hand.
             event.setCancelled(true);
             return;
         }
@@ -126,7 +125,6 @@ public final class VillagerListener implements Listener {
         // A full inventory would mean dropping the egg, so pickup is refused while the villager is
         // still untouched.
         if (player.getInventory().firstEmpty() == -1) {
-            // Check before anything is taken.
             Messages.send(player, "inventory-full");
             return;
         }
@@ -327,7 +325,7 @@ public final class VillagerListener implements Listener {
     private boolean protectionAllows(Player player, Location at) {
         // The admin permission skips the WorldGuard check completely.
         if (player.hasPermission("villagercarry.admin")) {
-            return true; // admins skip the WorldGuard check
+            return true;
         }
         WorldGuardHook worldGuard = plugin.worldGuard();
         // If there is no WorldGuard hook, or the check is turned off in settings, every location
